@@ -6,7 +6,11 @@ package in.brisara.skylight;
  */
 public interface AppConstant {
 
-    public String Domain = "https://www.shop-backend.example";
+    /**
+     * The system property skylight.domain points the app at another backend, such as the
+     * stand-in on this machine.
+     */
+    public String Domain = System.getProperty("skylight.domain", "https://www.shop-backend.example");
     public String Project = "/skylight/json/";
 
     /**
@@ -49,6 +53,7 @@ public interface AppConstant {
             "Fruits & Vegetables" + "\n" +
             "Stationary" + "\n" +
             "Milk & Paper" + "\n";
+    public String PLAY_STORE_LINK = "https://play.google.com/store/apps/details?id=in.brisara.skylight";
     public String IOS_SHARE_MESSAGE ="\n\nWindows /  IOS - Web Browser" + "\n\n";
     /**
      * Keys for stored user values. The string values are what get stored, so renaming one loses

@@ -136,7 +136,7 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
                 List<NameValuePair> param = new ArrayList <NameValuePair> (1);
                 param.add(new BasicNameValuePair (TAG_USER_ID, Integer.toString (user_id)));
 
-                json = jsonParser.makeHttpRequest("http://www.appserver.example/skylight/json/admin/category/categorylistall.php",
+                json = jsonParser.makeHttpRequest(CATEGORY_LIST_ALL_URL_POST,
                         "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
@@ -218,7 +218,7 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
 
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
                 Picasso.with(CategoryListAllActivity.this).load(
-                        "http://www.appserver.example/skylight/json/" + CurrentVideoList.getCategory_image_path().trim())
+                        Domain + Project + CurrentVideoList.getCategory_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher).into(imageView);
 
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);

@@ -129,7 +129,7 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
                 param.add (new BasicNameValuePair("city", txtCityName));
                 param.add (new BasicNameValuePair("pincode", txtPinCode));
 
-                JSONObject json = jsonParser.makeHttpRequest("https://www.appserver.example/skylight/json/register.php",
+                JSONObject json = jsonParser.makeHttpRequest(REGISTRATION_URL_POST,
                         "POST", param);
 
                 int success = json.getInt(TAG_SUCCESS);

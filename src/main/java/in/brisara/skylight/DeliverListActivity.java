@@ -120,7 +120,7 @@ public class DeliverListActivity extends BaseActivity implements AppConstant {
                 // Getting JSON Object from URL
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "https://www.app-backend.example/json/admin/delivery/deliverlist.php", "POST", param);
+                        DELIVER_LIST_URL_POST, "POST", param);
 
                 // Parse Necessary JSON FILE
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 param.add(new BasicNameValuePair("feedback_title", fb_title));
                 param.add(new BasicNameValuePair("feedback_message", fb_message));
-                JSONObject json = jsonParser.makeHttpRequest("https://www.app-backend.example/json/client/feedback/addfeedback.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(FEEDBACK_ADD_URL_GET, "POST", param);
 
                 // Parse Necessary JSON FILE
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

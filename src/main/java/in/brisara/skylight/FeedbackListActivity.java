@@ -88,7 +88,7 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
             try {
                 List<NameValuePair> aBlogPara = new ArrayList<>(1);
                 aBlogPara.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                JSONObject json = jsonParser.makeHttpRequest("https://www.app-server.example/skylight/json/client/feedback/getfeedback.php", "POST", aBlogPara);
+                JSONObject json = jsonParser.makeHttpRequest(FEEDBACK_LIST_URL_GET, "POST", aBlogPara);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

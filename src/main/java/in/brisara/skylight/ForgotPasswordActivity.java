@@ -106,7 +106,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 param.add(new BasicNameValuePair(TAG_USERNAME, username));
                 param.add(new BasicNameValuePair("password", password));
 
-                JSONObject json = jsonParser.makeHttpRequest("https://www.app-server.example/skylight/json/forgotpassword.php",
+                JSONObject json = jsonParser.makeHttpRequest(FORGOT_PASSWORD_URL_POST,
                         "POST", param);
 
                 int success = json.getInt(TAG_SUCCESS);

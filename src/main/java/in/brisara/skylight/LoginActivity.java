@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 param.add(new BasicNameValuePair(TAG_USERNAME, username));
                 param.add(new BasicNameValuePair("password", password));
 
-                JSONObject json = jsonParser.makeHttpRequest("https://www.app-server.example/skylight/json/login.php",
+                JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL_POST,
                         "POST", param);
 
                 int success = json.getInt(TAG_SUCCESS);

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/category/categorylistall.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(CATEGORY_LIST_ALL_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity
 
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
                 Picasso.with(MainActivity.this)
-                        .load("http://www.shop.example/skylight/json/"+CurrentVideoList.getCategory_image_path().trim())
+                        .load(Domain + Project+CurrentVideoList.getCategory_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher)
                         .into(imageView);
 

@@ -144,7 +144,7 @@ public class MyBalanceActivity extends BaseActivity implements AppConstant {
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/profile/profilelist.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(PROFILE_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

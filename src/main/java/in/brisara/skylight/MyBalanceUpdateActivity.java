@@ -145,7 +145,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
-                String url = "http://www.app-server.example/json/admin/profile/profilelist.php";
+                String url = PROFILE_URL_POST;
                 String method = "POST";
                 JSONObject json = jsonParser.makeHttpRequest(url, method, param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
@@ -274,7 +274,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 param.add(new BasicNameValuePair(TAG_EMAIL_1, email_1_txt));
                 param.add(new BasicNameValuePair(TAG_EMAIL_2, email_2_txt));
 
-                String url = "http://www.app-server.example/json/admin/profile/updateprofile.php";
+                String url = PROFILE_UPDATE_URL_POST;
                 String method = "POST";
                 JSONObject json = jsonParser.makeHttpRequest(url, method, param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

@@ -222,7 +222,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
 
 
                 // getting JSON string from URL
-                String CART_URL = "http://www.shop.example/json/admin/cart/cartlist.php";
+                String CART_URL = CART_LIST_URL_POST;
                 JSONObject json = jsonParser.makeHttpRequest(CART_URL,"POST",param);
 
                 // getting JSON Object
@@ -346,7 +346,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                 Title.setText(CurrentMyCartList.getProduct_name()+"\nQuantity : "+CurrentMyCartList.getQuantity());
 
                 ImageView imageView = ReferralView.findViewById(R.id.ImagePath);
-                Picasso.with(MyCartListActivity.this).load("http://www.shop.example/json/"+CurrentMyCartList.getProduct_image_path().trim())
+                Picasso.with(MyCartListActivity.this).load(Domain + Project+CurrentMyCartList.getProduct_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher).into(imageView);
 
                 TextView category_status_tv = ReferralView.findViewById(R.id.CategoryStatus);
@@ -394,7 +394,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                 param.add(new BasicNameValuePair("order_id", Integer.toString(cart_id)));
 
                 // getting JSON string from URL
-                String UPDATE_ORDER_URL = "http://www.shop.example/json/admin/order/updateorder.php";
+                String UPDATE_ORDER_URL = Domain + Project + "admin/order/updateorder.php";
                 JSONObject json = jsonParser.makeHttpRequest(UPDATE_ORDER_URL,"POST",param);
 
                 // getting JSON Object
@@ -464,7 +464,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                 param.add(new BasicNameValuePair("cart_id", Integer.toString(cart_id)));
 
                 // getting JSON string from URL
-                String ADD_ORDER_URL = "http://www.shop.example/json/admin/order/addorder.php";
+                String ADD_ORDER_URL = CHECKOUT_URL_POST;
                 JSONObject json = jsonParser.makeHttpRequest(ADD_ORDER_URL,"POST",param);
 
                 // getting JSON Object

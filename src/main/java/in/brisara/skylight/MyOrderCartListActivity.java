@@ -171,7 +171,7 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 param.add(new BasicNameValuePair(TAG_CART_ID, Integer.toString(cat_id)));
-                JSONObject json=jsonParser.makeHttpRequest("http://api.shop.example/store/json/admin/cart/checkoutcartlist.php", "POST", param);
+                JSONObject json=jsonParser.makeHttpRequest(CHECKOUT_CART_LIST_URL_POST, "POST", param);
 
                 // Read the response status
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
@@ -279,7 +279,7 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
 
                 // Load the product image from the server.
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
-                Picasso.with(MyOrderCartListActivity.this).load("http://api.shop.example/store/json/" + CurrentMyCartList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
+                Picasso.with(MyOrderCartListActivity.this).load(Domain + Project + CurrentMyCartList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
 
                 TextView category_status_tv = (TextView) ReferralView.findViewById(R.id.CategoryStatus);
                 category_status_tv.setText("\u20B9 "+CurrentMyCartList.getNetAmount());

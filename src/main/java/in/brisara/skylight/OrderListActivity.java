@@ -137,7 +137,7 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                JSONObject json=jsonParser.makeHttpRequest("http://api.shop.example/store/json/admin/order/orderlist.php", "POST", param);
+                JSONObject json=jsonParser.makeHttpRequest(ORDER_LIST_URL_POST, "POST", param);
 
                 // Read the response status
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

@@ -138,7 +138,7 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
             List<NameValuePair> param = new ArrayList<NameValuePair>(1);
             try {
                 param.add(new BasicNameValuePair(TAG_PRODUCT_ID, Integer.toString(cat_id)));
-                JSONObject json = jsonParser.makeHttpRequest("http://api.shop.example/skylight/json/admin/product/productlist.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(PRODUCT_LIST_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -194,7 +194,7 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
         private void populateCourseList() {
 
             Picasso.with(ProductListActivity.this)
-                    .load("http://api.shop.example/skylight/json/" + product_image_path)
+                    .load(Domain + Project + product_image_path)
                     .placeholder(R.mipmap.ic_launcher)
                     .into(category_image_path_iv);
 
@@ -221,7 +221,7 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(2);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 param.add(new BasicNameValuePair(TAG_PRODUCT_ID, Integer.toString(product_id)));
-                json = jsonParser.makeHttpRequest("http://api.shop.example/skylight/json/admin/likes/addlikes.php", "POST", param);
+                json = jsonParser.makeHttpRequest(WISH_ADD_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -264,7 +264,7 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
                 param.add(new BasicNameValuePair(TAG_PRODUCT_ID, Integer.toString(product_id)));
                 param.add(new BasicNameValuePair(TAG_QUANTITY, Integer.toString(quantity)));
-                json = jsonParser.makeHttpRequest("http://api.shop.example/skylight/json/admin/cart/addcart.php", "POST", param);
+                json = jsonParser.makeHttpRequest(CART_ADD_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);

@@ -137,7 +137,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
             try {
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair("product_id", Integer.toString(cat_id)));
-                JSONObject json = jsonParser.makeHttpRequest("http://api.example/skylight/json/admin/product/productlistall.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(PRODUCT_LIST_ALL_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -217,7 +217,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                 TextView Title = (TextView) ReferralView.findViewById(R.id.CategoryName);
                 Title.setText("" + CurrentVideoList.getProduct_name());
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
-                Picasso.with(ProductListAllActivity.this).load("http://api.example/skylight/json/" + CurrentVideoList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
+                Picasso.with(ProductListAllActivity.this).load(Domain + Project + CurrentVideoList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
                 TextView category_status_tv = (TextView) ReferralView.findViewById(R.id.CategoryStatus);
                 category_status_tv.setText("₹ " + CurrentVideoList.getNetAmount());
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 param.add(new BasicNameValuePair("security_pin", txtSecurityPin));
                 param.add(new BasicNameValuePair("security_question", txtQuestion));
                 param.add(new BasicNameValuePair("security_answer", txtSecurityAnswer));
-                JSONObject json = jsonParser.makeHttpRequest("http://api.example/skylight/json/register.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(REGISTRATION_URL_POST, "POST", param);
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
                     Intent i = new Intent(RegisterActivity.this, LoginActivity.class);

@@ -156,7 +156,7 @@ public class WishListActivity extends BaseActivity implements AppConstant {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair("user_id", Integer.toString(WishListActivity.memId)));
 
-                json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/likes/likelist.php", "POST", param);
+                json = jsonParser.makeHttpRequest(WISH_LIST_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
@@ -254,7 +254,7 @@ public class WishListActivity extends BaseActivity implements AppConstant {
                 Title.setText("" + CurrentWishList.getProduct_name());
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
                 Picasso.with(WishListActivity.this)
-                        .load("http://www.shop.example/skylight/json/" + CurrentWishList.getProduct_image_path().trim())
+                        .load(Domain + Project + CurrentWishList.getProduct_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher)
                         .into(imageView);
                 TextView category_status_tv = (TextView) ReferralView.findViewById(R.id.CategoryStatus);

@@ -177,7 +177,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
 
                 param.add(new BasicNameValuePair("product_id", Integer.toString(pid)));
-                json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/product/productlist.php", "POST", param);
+                json = jsonParser.makeHttpRequest(PRODUCT_LIST_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
@@ -236,7 +236,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
 
         private void populateCourseList() {
             Picasso.with(WishRemoveProductListActivity.this)
-                    .load("http://www.shop.example/skylight/json/" + product_image_path)
+                    .load(Domain + Project + product_image_path)
                     .placeholder(R.mipmap.ic_launcher)
                     .into(category_image_path_iv);
 
@@ -267,7 +267,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair("wish_id", Integer.toString(wish_id)));
-                json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/likes/updatelikes.php", "POST", param);
+                json = jsonParser.makeHttpRequest(WISH_REMOVE_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
@@ -319,7 +319,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
                 param.add(new BasicNameValuePair("quantity", Integer.toString(quantity)));
 
 
-                json = jsonParser.makeHttpRequest("http://www.shop.example/skylight/json/admin/cart/addcart.php", "POST", param);
+                json = jsonParser.makeHttpRequest(CART_ADD_URL_POST, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt("code");
