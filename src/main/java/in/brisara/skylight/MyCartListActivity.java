@@ -475,7 +475,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                 message = jsonStatus.getString(TAG_MESSAGE);
 
                 if (code == 200) {
-                    UpdateCartData();
+                    runOnUiThread(MyCartListActivity.this::UpdateCartData);
                     result = json.getString(TAG_MESSAGE);
                 } else {
                     result = json.getString(TAG_MESSAGE);

@@ -325,7 +325,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
                 code = jsonStatus.getInt("code");
                 message = jsonStatus.getString("message");
                 if (code == 200) {
-                    getWish();
+                    runOnUiThread(WishRemoveProductListActivity.this::getWish);
                     Intent intent = new Intent(WishRemoveProductListActivity.this, MyCartListActivity.class);
                     startActivity(intent);
                     return json.getString(TAG_MESSAGE);
