@@ -148,7 +148,6 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
         list = findViewById(R.id.CategoryList);
         progressBar = findViewById(R.id.loading_bar);
 
-        getData();
         registerClickCallback();
     }
 

@@ -136,7 +136,6 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
         progressBar = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
 
 
-        getData();
 
     }
 

@@ -102,7 +102,6 @@ public class WishListActivity extends BaseActivity implements AppConstant {
         name = getPreferencesName();
         list = (ListView) findViewById(R.id.CategoryList);
         progressBar = (AVLoadingIndicatorView) findViewById(R.id.loading_bar);
-        getData();
         registerClickCallback();
     }
 
