@@ -13,6 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -34,6 +38,10 @@ public abstract class ShopJobs {
 
     static final ShopBackend BACKEND = startBackend();
     static final int SEEDED_USER = 1;
+
+    /** The screens' AsyncTasks, run one at a time on a background thread as AsyncTask does, counted. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger PENDING_TASKS = new AtomicInteger();
 
     Application app;
 
@@ -50,6 +58,16 @@ public abstract class ShopJobs {
     @Before
     public void seedBackend() throws IOException {
         BACKEND.seed();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            PENDING_TASKS.incrementAndGet();
+            WORKER.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    PENDING_TASKS.decrementAndGet();
+                }
+            });
+        });
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -77,12 +95,16 @@ public abstract class ShopJobs {
         return open(screen, next);
     }
 
-    /** Runs the main thread until what the background tasks post back makes value non-null. */
+    /**
+     * Runs the main thread until no background task is running and what they posted back makes
+     * value non-null (screens fill their lists from background threads).
+     */
     static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
+            boolean quiet = PENDING_TASKS.get() == 0;
             ShadowLooper.idleMainLooper();
-            T result = value.get();
+            T result = quiet && PENDING_TASKS.get() == 0 ? value.get() : null;
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
             }

@@ -156,9 +156,9 @@ public class ShoppingJobsTest extends ShopJobs {
         signedIn();
         WishRemoveProductListActivity item = wishItem(121);
         tap(item, R.id.btnCart);
+        WishListActivity wishes = follow(item, WishListActivity.class);
+        await(() -> text(wishes, R.id.Info).equals("Your Wish List is Empty!"));
         MyCartListActivity cart = follow(item, MyCartListActivity.class);
         assertEquals("Turmeric Powder 200 g\nQuantity : 1", text(row(cart, R.id.CategoryList, 0), R.id.CategoryName));
-        WishListActivity wishes = open(WishListActivity.class);
-        await(() -> text(wishes, R.id.Info).equals("Your Wish List is Empty!"));
     }
 }
