@@ -35,6 +35,7 @@ public class ShopBackend {
 
     private final HttpServer server;
     private JSONObject store;
+    private volatile boolean down;
 
     public ShopBackend(int port) throws IOException {
         seed();
@@ -48,13 +49,19 @@ public class ShopBackend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Forgets every change and loads the seed data again. */
+    /** Forgets every change and loads the seed data again, and serves again after down(). */
     public synchronized void seed() throws IOException {
+        down = false;
         try {
             store = new JSONObject(new String(Files.readAllBytes(DIR.resolve("shop-data.json")), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** Until the next seed(), every script answers 503 with no body, as a backend that is down does. */
+    public void down() {
+        down = true;
     }
 
     public void stop() {
@@ -65,7 +72,11 @@ public class ShopBackend {
         String script = exchange.getRequestURI().getPath().substring(PROJECT.length());
         byte[] body;
         String type = "application/json";
-        if (script.startsWith("images/")) {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        } else if (script.startsWith("images/")) {
             body = Files.readAllBytes(DIR.resolve("placeholder.png"));
             type = "image/png";
         } else {

@@ -210,7 +210,7 @@ public class CartRemoveProductListActivity extends BaseActivity implements AppCo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Null means the response could not be parsed. onPostExecute does nothing for it.
+            // Null means the response could not be parsed. onPostExecute shows the failure toast for it.
             return null;
         }
 
@@ -220,11 +220,13 @@ public class CartRemoveProductListActivity extends BaseActivity implements AppCo
         protected void onPostExecute(String file_url) {
             // The result is the status message or null. Views are filled only when the status code
             // was 200.
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateCourseList();
                 }
+            } else {
+                Toast.makeText(CartRemoveProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

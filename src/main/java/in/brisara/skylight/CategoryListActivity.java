@@ -144,13 +144,15 @@ public class CategoryListActivity extends BaseActivity implements AppConstant {
          * After completing background task show the result
          **/
         protected void onPostExecute(String file_url) {
-            // Null means the response could not be parsed, and no toast is shown. Any other result
-            // is shown as a toast. The views are filled only for code 200.
+            // Null means the response could not be parsed, and the failure toast is shown. Any
+            // other result is shown as a toast. The views are filled only for code 200.
             if (file_url != null) {
                 if (code == 200) {
                     populateCourseList();
                 }
                 Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(CategoryListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

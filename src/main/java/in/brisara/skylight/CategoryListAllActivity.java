@@ -180,8 +180,8 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
          * **/
         protected void onPostExecute(String file_url) {
 
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
 
                 if(lCount == 1){
                     Display.setVisibility(View.INVISIBLE);
@@ -190,6 +190,8 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(CategoryListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -156,6 +156,8 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
             progressBar.setVisibility (View.GONE);
             if (file_url != null) {
                 Toast.makeText (CommunicationActivity.this, file_url, Toast.LENGTH_LONG).show ();
+            } else {
+                Toast.makeText(CommunicationActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -194,10 +194,10 @@ public class DeliverListActivity extends BaseActivity implements AppConstant {
         protected void onPostExecute(String result) {
 
             // A null result comes from a JSONException. Nothing is updated in that case, and the
-            // progress bar stays visible.
+            // failure toast is shown.
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
 
-                progressBar.setVisibility(View.GONE);
                 // lCount is 1 only when at least one delivery was parsed. An empty array, a
                 // non-200 code or a missing array all leave it at 0, so the "No Records Found !"
                 // message shows instead of the list.
@@ -211,6 +211,8 @@ public class DeliverListActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("No Records Found !");
                 }
+            } else {
+                Toast.makeText(DeliverListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -71,10 +71,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     public void onClick(View v) {
-        fb_title = Feedback_Title_et.getText().toString();
-        fb_message = Feedback_Message_et.getText().toString();
-        // Emptiness is checked on the untrimmed text, but doInBackground trims it. Input made only
-        // of spaces passes this check and is sent as empty strings.
+        fb_title = Feedback_Title_et.getText().toString().trim();
+        fb_message = Feedback_Message_et.getText().toString().trim();
         if (!fb_title.isEmpty() && !fb_message.isEmpty()) {
             if (isOnline()) {
                 new addFeedback().execute();
@@ -118,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     startActivity(i);
                     // The toast text comes from the top-level "message" key, not from
                     // status.message read above. If that key is absent, getString throws, the
-                    // result is null and no toast appears.
+                    // result is null and the failure toast appears.
                     return json.getString(TAG_MESSAGE);
 
                 } else {
@@ -131,10 +129,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected void onPostExecute(String result) {
-            // The progress bar is hidden whatever the outcome. A null result shows no toast.
+            // The progress bar is hidden whatever the outcome. A null result shows the failure toast.
             progressBar.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(FeedbackActivity.this, result, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(FeedbackActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -124,14 +124,16 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
 
         @Override
         protected void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     populateCourseList();
                 } else {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(FeedbackListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

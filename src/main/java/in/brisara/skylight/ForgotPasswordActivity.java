@@ -97,7 +97,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected String doInBackground(String... params) {
-            username = user.getText().toString();
+            username = user.getText().toString().trim();
             password = pass.getText().toString();
             String message = null;
 
@@ -182,9 +182,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(ForgotPasswordActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
     }

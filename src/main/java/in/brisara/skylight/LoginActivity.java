@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         protected String doInBackground(String... params) {
-            username = user.getText().toString();
+            username = user.getText().toString().trim();
             password = pass.getText().toString();
             String message = null;
 
@@ -196,9 +196,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         protected void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(LoginActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
     }

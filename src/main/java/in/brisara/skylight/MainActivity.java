@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity
         @Override
         protected void onPostExecute(String file_url) {
 
+            progressBar.setVisibility(View.GONE);
             if (file_url != null){
 
-                progressBar.setVisibility(View.GONE);
 
                 if(lCount==1){
                     Display.setVisibility(View.INVISIBLE);
@@ -345,6 +345,8 @@ public class MainActivity extends BaseActivity
                     Display.setText("Updating Soon !");
                 }
 
+            } else {
+                Toast.makeText(MainActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
 
         }

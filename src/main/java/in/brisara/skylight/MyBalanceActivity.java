@@ -212,9 +212,9 @@ public class MyBalanceActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String file_url) {
 
+            progressBar.setVisibility(View.GONE);
             if (file_url != null){
 
-                progressBar.setVisibility(View.GONE);
 
                 if(code == 200) {
 
@@ -222,6 +222,8 @@ public class MyBalanceActivity extends BaseActivity implements AppConstant {
 
                 }
 
+            } else {
+                Toast.makeText(MyBalanceActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -191,6 +191,8 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 if (code == 200) {
                     populateCourseList();
                 }
+            } else {
+                Toast.makeText(MyBalanceUpdateActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -206,6 +206,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            list.setAdapter(null);
         }
 
         /**
@@ -270,7 +271,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
 
 
                             itemCount = itemCount + quantity;
-                            TotalAmount =TotalAmount + netAmount;
+                            TotalAmount =TotalAmount + netAmount * quantity;
                             lCount=1;
                             MyCartInfoDataList.add(new MyCart(id, user_id, cart_id, product_id, quantity, cart_status, category_id, sub_category_id,position, product_status,date_created,product_name, product_description,product_image_path, date_modified, product_price,discounts, netAmount));
                         }
@@ -295,8 +296,8 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
          */
         @Override
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 itemCountTextView.setSelected(true);
                 itemCountTextView.setText(String.valueOf(itemCount));
                 checkOutAmount.setText("\u20B9 "+String.valueOf(TotalAmount));
@@ -312,6 +313,8 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                     checkOutAmount.setText("\u20B9 "+String.valueOf(TotalAmount));
                     Display.setText("Your Cart is Empty !");
                 }
+            } else {
+                Toast.makeText(MyCartListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -162,6 +162,7 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            list.setAdapter(null);
         }
 
         protected String doInBackground(String... args) {
@@ -211,7 +212,7 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
                             product_status = jsonUser.getInt(TAG_PRODUCT_STATUS);
 
                             itemCount = itemCount+quantity;
-                            TotalAmount = TotalAmount+netAmount;
+                            TotalAmount = TotalAmount+netAmount*quantity;
 
 
                             lCount=1;
@@ -237,8 +238,8 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
         }
 
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null){
-                progressBar.setVisibility(View.GONE);
                 itemCountTextView.setSelected(true);
                 itemCountTextView.setText(String.valueOf(itemCount));
                 checkOutAmount.setText("\u20B9 "+String.valueOf(TotalAmount));
@@ -251,7 +252,9 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Your Cart is Empty !");
                     }
-                }
+            } else {
+                Toast.makeText(MyOrderCartListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+            }
             }
 
         private void populateCourseList() {

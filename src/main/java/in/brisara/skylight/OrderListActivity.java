@@ -157,6 +157,7 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
 
                             order_id = jsonUser.getInt(TAG_ORDER_ID);
+                            user_id = memId;
                             cart_id = jsonUser.getInt(TAG_CART_ID);
                             payment_id = jsonUser.getInt(TAG_PAYMENT_ID);
                             quantity = jsonUser.getInt(TAG_QUANTITY);
@@ -187,8 +188,8 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
         }
 
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null){
-                progressBar.setVisibility(View.GONE);
 
                 if(lCount == 1){
                     Display.setVisibility(View.INVISIBLE);
@@ -198,6 +199,8 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("No Records Found !");
                 }
+            } else {
+                Toast.makeText(OrderListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

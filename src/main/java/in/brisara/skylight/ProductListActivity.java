@@ -183,11 +183,13 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
 
         @Override
         protected void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateCourseList();
                 }
+            } else {
+                Toast.makeText(ProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -186,8 +186,8 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
 
         @Override
         protected void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateCourseList();
@@ -195,6 +195,8 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(ProductListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -158,6 +158,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             progressBar.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(RegisterActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
     }

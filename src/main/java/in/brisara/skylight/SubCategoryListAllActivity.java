@@ -162,8 +162,8 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
         }
 
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
 
@@ -172,6 +172,8 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Updating Soon !");
                 }
+            } else {
+                Toast.makeText(SubCategoryListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -145,6 +145,7 @@ public class WishListActivity extends BaseActivity implements AppConstant {
             super.onPreExecute();
 
             progressBar.setVisibility(View.VISIBLE);
+            list.setAdapter(null);
         }
 
         @Override
@@ -218,8 +219,8 @@ public class WishListActivity extends BaseActivity implements AppConstant {
 
         @Override
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
 
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
@@ -228,6 +229,8 @@ public class WishListActivity extends BaseActivity implements AppConstant {
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("Your Wish List is Empty!");
                 }
+            } else {
+                Toast.makeText(WishListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -226,11 +226,13 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
 
         @Override
         protected void onPostExecute(String file_url) {
+            progressBar.setVisibility(View.GONE);
             if (file_url != null) {
-                progressBar.setVisibility(View.GONE);
                 if (code == 200) {
                     populateCourseList();
                 }
+            } else {
+                Toast.makeText(WishRemoveProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
             }
         }
 

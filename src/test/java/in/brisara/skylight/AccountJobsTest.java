@@ -36,6 +36,9 @@ public class AccountJobsTest extends ShopJobs {
         type(login, R.id.TypePassword, "wrong");
         tap(login, R.id.LoginSubmit);
         awaitToast("Invalid user name or password!");
+        BACKEND.down();
+        tap(login, R.id.LoginSubmit);
+        awaitFailure(login);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -159,6 +162,9 @@ public class AccountJobsTest extends ShopJobs {
         type(forgot, R.id.TypeSecurityPin, "1234");
         tap(forgot, R.id.ForgotSubmit);
         awaitToast("Invalid e-mail address or security PIN!");
+        BACKEND.down();
+        tap(forgot, R.id.ForgotSubmit);
+        awaitFailure(forgot);
         assertEquals(null, shadowOf(forgot).getNextStartedActivity());
     }
 }

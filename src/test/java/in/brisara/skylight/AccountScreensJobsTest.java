@@ -38,14 +38,14 @@ public class AccountScreensJobsTest extends ShopJobs {
         assertEquals("Order No : 1", text(order, R.id.TicketNo));
         assertEquals("2026-12-01", text(order, R.id.TicketDate));
         assertEquals("Quantity : 3 Unit(s)", text(order, R.id.Quantity));
-        assertEquals("₹ 165.0", text(order, R.id.Amount));
+        assertEquals("₹ 220.0", text(order, R.id.Amount));
         assertEquals("Cash on Delivery", text(order, R.id.PaymentType));
         assertEquals("Shipping", text(order, R.id.OrderStatus));
         tapRow(orders, R.id.CategoryList, 0);
         MyOrderCartListActivity items = follow(orders, MyOrderCartListActivity.class);
         assertEquals("Sandal Soap 3 pack\nQuantity : 1", text(row(items, R.id.CategoryList, 1), R.id.CategoryName));
         assertEquals("3", text(items, R.id.item_count));
-        assertEquals("₹ 165.0", text(items, R.id.checkout_amount));
+        assertEquals("₹ 220.0", text(items, R.id.checkout_amount));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class AccountScreensJobsTest extends ShopJobs {
         DeliverListActivity deliveries = open(DeliverListActivity.class);
         View delivery = row(deliveries, R.id.CategoryList, 0);
         assertEquals("Delivery No : 1", text(delivery, R.id.TicketNo));
-        assertEquals("\nProduct Price : ₹ 230.0\nOffer Price : ₹ 165.0\nPaid Amount : ₹ 100.0\nBalance Amount : ₹ 65.0",
+        assertEquals("\nProduct Price : ₹ 240.0\nOffer Price : ₹ 220.0\nPaid Amount : ₹ 100.0\nBalance Amount : ₹ 120.0",
                 text(delivery, R.id.Amount));
         assertEquals("Shipping Name\nSky Light Express", text(delivery, R.id.PaymentType));
         assertEquals("Delivered", text(delivery, R.id.OrderStatus));
@@ -173,5 +173,16 @@ public class AccountScreensJobsTest extends ShopJobs {
         assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(shadowOf(feedback).getNextStartedActivity());
+    }
+
+    @Test
+    public void screensSayWhenTheBackendIsDown() {
+        signedIn();
+        BACKEND.down();
+        Class<?>[] screens = {CategoryListAllActivity.class, MyBalanceActivity.class, FeedbackListActivity.class};
+        for (Class<?> screen : screens) {
+            ShadowToast.reset();
+            awaitFailure(open(screen.asSubclass(Activity.class)));
+        }
     }
 }

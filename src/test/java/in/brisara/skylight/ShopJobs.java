@@ -13,6 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +42,12 @@ public abstract class ShopJobs {
 
     static final ShopBackend BACKEND = startBackend();
     static final int SEEDED_USER = 1;
+    static final String FAILED = "Something went wrong!\nPlease Try Again!";
 
     /** The screens' AsyncTasks, run one at a time on a background thread as AsyncTask does, counted. */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private static final AtomicInteger PENDING_TASKS = new AtomicInteger();
+    private static final Map<Activity, ActivityController<?>> SHOWN = new IdentityHashMap<>();
 
     Application app;
 
@@ -58,6 +64,7 @@ public abstract class ShopJobs {
     @Before
     public void seedBackend() throws IOException {
         BACKEND.seed();
+        SHOWN.clear();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             PENDING_TASKS.incrementAndGet();
             WORKER.execute(() -> {
@@ -85,7 +92,33 @@ public abstract class ShopJobs {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> shown = Robolectric.buildActivity(screen, intent).setup();
+        SHOWN.put(shown.get(), shown);
+        return shown.get();
+    }
+
+    /**
+     * The user comes back to screen, which reloads its list, while a frame draws the list: the
+     * frame measures the list before the reload's background thread reads the answer and lays it
+     * out after.
+     */
+    static void layOutWhileReloading(Activity screen, int listId) {
+        View list = screen.findViewById(listId);
+        CountDownLatch measured = new CountDownLatch(1);
+        WORKER.execute(() -> {
+            try {
+                measured.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SHOWN.get(screen).pause().resume();
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        measured.countDown();
+        await(() -> PENDING_TASKS.get() == 0, false);
+        list.layout(0, 0, 480, 800);
     }
 
     /** Waits for the screen that from asked for, checks it is the expected one and opens it. */
@@ -100,10 +133,16 @@ public abstract class ShopJobs {
      * value non-null (screens fill their lists from background threads).
      */
     static <T> T await(Supplier<T> value) {
+        return await(value, true);
+    }
+
+    private static <T> T await(Supplier<T> value, boolean runMainThread) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             boolean quiet = PENDING_TASKS.get() == 0;
-            ShadowLooper.idleMainLooper();
+            if (runMainThread) {
+                ShadowLooper.idleMainLooper();
+            }
             T result = quiet && PENDING_TASKS.get() == 0 ? value.get() : null;
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
@@ -120,6 +159,12 @@ public abstract class ShopJobs {
 
     static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the screen to say its request failed, with its spinner gone. */
+    static void awaitFailure(Activity screen) {
+        awaitToast(FAILED);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_bar).getVisibility());
     }
 
     static String text(Activity screen, int id) {

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,17 +104,20 @@ public class ShoppingJobsTest extends ShopJobs {
     }
 
     @Test
-    public void cartTotalsAndCheckout() {
+    public void cartTotalsAndCheckout() throws JSONException {
         signedIn();
         addToCart(101);
-        MyCartListActivity cart = addToCart(121);
+        new JSONParser().makeHttpRequest(AppConstant.CART_ADD_URL_POST, "POST", Arrays.asList(
+                new BasicNameValuePair("user_id", Integer.toString(SEEDED_USER)), new BasicNameValuePair("product_id", "121"),
+                new BasicNameValuePair("quantity", "2")));
+        MyCartListActivity cart = open(MyCartListActivity.class);
         row(cart, R.id.CategoryList, 1);
-        assertEquals("2", text(cart, R.id.item_count));
-        assertEquals("₹ 455.0", text(cart, R.id.checkout_amount));
+        assertEquals("3", text(cart, R.id.item_count));
+        assertEquals("₹ 510.0", text(cart, R.id.checkout_amount));
         tap(cart, R.id.checkout);
         OrderListActivity orders = follow(cart, OrderListActivity.class);
         assertEquals("Order No : 2", text(row(orders, R.id.CategoryList, 1), R.id.TicketNo));
-        assertEquals("₹ 455.0", text(row(orders, R.id.CategoryList, 1), R.id.Amount));
+        assertEquals("₹ 510.0", text(row(orders, R.id.CategoryList, 1), R.id.Amount));
         MyCartListActivity empty = open(MyCartListActivity.class);
         await(() -> text(empty, R.id.Info).equals("Your Cart is Empty !"));
         tap(empty, R.id.checkout);
@@ -129,6 +136,8 @@ public class ShoppingJobsTest extends ShopJobs {
         tap(item, R.id.btnWish);
         MyCartListActivity after = follow(item, MyCartListActivity.class);
         await(() -> text(after, R.id.Info).equals("Your Cart is Empty !"));
+        layOutWhileReloading(cart, R.id.CategoryList);
+        await(() -> text(cart, R.id.Info).equals("Your Cart is Empty !"));
     }
 
     private WishRemoveProductListActivity wishItem(int productId) {
@@ -146,9 +155,13 @@ public class ShoppingJobsTest extends ShopJobs {
         signedIn();
         WishRemoveProductListActivity item = wishItem(102);
         assertEquals("Product Name : Basmati Rice 1 kg", text(item, R.id.CategoryName));
+        WishListActivity shown = open(WishListActivity.class);
+        row(shown, R.id.CategoryList, 0);
         tap(item, R.id.btnWish);
         WishListActivity wishes = follow(item, WishListActivity.class);
         await(() -> text(wishes, R.id.Info).equals("Your Wish List is Empty!"));
+        layOutWhileReloading(shown, R.id.CategoryList);
+        await(() -> text(shown, R.id.Info).equals("Your Wish List is Empty!"));
     }
 
     @Test
