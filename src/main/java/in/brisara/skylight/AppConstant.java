@@ -54,6 +54,10 @@ public interface AppConstant {
             "Stationary" + "\n" +
             "Milk & Paper" + "\n";
     public String PLAY_STORE_LINK = "https://play.google.com/store/apps/details?id=in.brisara.skylight";
+    /**
+     * Shown when a request fails or its answer can't be read.
+     */
+    public String REQUEST_FAILED = "Something went wrong!\nPlease Try Again!";
     public String IOS_SHARE_MESSAGE ="\n\nWindows /  IOS - Web Browser" + "\n\n";
     /**
      * Keys for stored user values. The string values are what get stored, so renaming one loses

@@ -226,7 +226,7 @@ public class CartRemoveProductListActivity extends BaseActivity implements AppCo
                     populateCourseList();
                 }
             } else {
-                Toast.makeText(CartRemoveProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(CartRemoveProductListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -152,7 +152,7 @@ public class CategoryListActivity extends BaseActivity implements AppConstant {
                 }
                 Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(CategoryListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(CategoryListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

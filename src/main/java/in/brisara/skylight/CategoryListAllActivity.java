@@ -191,7 +191,7 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
                     Display.setText("Updating Soon !");
                 }
             } else {
-                Toast.makeText(CategoryListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(CategoryListAllActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -157,7 +157,7 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
             if (file_url != null) {
                 Toast.makeText (CommunicationActivity.this, file_url, Toast.LENGTH_LONG).show ();
             } else {
-                Toast.makeText(CommunicationActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(CommunicationActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

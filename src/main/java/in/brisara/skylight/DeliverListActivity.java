@@ -212,7 +212,7 @@ public class DeliverListActivity extends BaseActivity implements AppConstant {
                     Display.setText("No Records Found !");
                 }
             } else {
-                Toast.makeText(DeliverListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(DeliverListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

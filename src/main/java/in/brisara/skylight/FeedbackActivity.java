@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (result != null) {
                 Toast.makeText(FeedbackActivity.this, result, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(FeedbackActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(FeedbackActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
     }

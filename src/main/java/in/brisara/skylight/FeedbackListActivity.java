@@ -133,7 +133,7 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
                     Display.setText("Updating Soon !");
                 }
             } else {
-                Toast.makeText(FeedbackListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(FeedbackListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

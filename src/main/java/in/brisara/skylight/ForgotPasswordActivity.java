@@ -186,7 +186,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             if (result != null) {
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(ForgotPasswordActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(ForgotPasswordActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (result != null) {
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(LoginActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(LoginActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
     }

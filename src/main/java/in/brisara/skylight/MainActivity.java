@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity
                 }
 
             } else {
-                Toast.makeText(MainActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
 
         }

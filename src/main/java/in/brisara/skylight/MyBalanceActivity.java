@@ -223,7 +223,7 @@ public class MyBalanceActivity extends BaseActivity implements AppConstant {
                 }
 
             } else {
-                Toast.makeText(MyBalanceActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyBalanceActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -192,7 +192,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                     populateCourseList();
                 }
             } else {
-                Toast.makeText(MyBalanceUpdateActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyBalanceUpdateActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

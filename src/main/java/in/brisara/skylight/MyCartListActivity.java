@@ -314,7 +314,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                     Display.setText("Your Cart is Empty !");
                 }
             } else {
-                Toast.makeText(MyCartListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyCartListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

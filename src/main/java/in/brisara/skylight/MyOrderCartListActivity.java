@@ -253,7 +253,7 @@ public class MyOrderCartListActivity extends BaseActivity implements AppConstant
                     Display.setText("Your Cart is Empty !");
                     }
             } else {
-                Toast.makeText(MyOrderCartListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyOrderCartListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
             }
 

@@ -200,7 +200,7 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
                     Display.setText("No Records Found !");
                 }
             } else {
-                Toast.makeText(OrderListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(OrderListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -189,7 +189,7 @@ public class ProductListActivity extends BaseActivity implements AppConstant {
                     populateCourseList();
                 }
             } else {
-                Toast.makeText(ProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(ProductListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

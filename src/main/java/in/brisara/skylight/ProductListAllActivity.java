@@ -196,7 +196,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                     Display.setText("Updating Soon !");
                 }
             } else {
-                Toast.makeText(ProductListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(ProductListAllActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (result != null) {
                 Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(RegisterActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(RegisterActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -173,7 +173,7 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
                     Display.setText("Updating Soon !");
                 }
             } else {
-                Toast.makeText(SubCategoryListAllActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(SubCategoryListAllActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

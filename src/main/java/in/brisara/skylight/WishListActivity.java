@@ -230,7 +230,7 @@ public class WishListActivity extends BaseActivity implements AppConstant {
                     Display.setText("Your Wish List is Empty!");
                 }
             } else {
-                Toast.makeText(WishListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(WishListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -232,7 +232,7 @@ public class WishRemoveProductListActivity extends BaseActivity implements AppCo
                     populateCourseList();
                 }
             } else {
-                Toast.makeText(WishRemoveProductListActivity.this, "Something went wrong!\nPlease Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(WishRemoveProductListActivity.this, REQUEST_FAILED, Toast.LENGTH_LONG).show();
             }
         }
 

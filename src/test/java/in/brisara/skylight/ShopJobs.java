@@ -42,7 +42,6 @@ public abstract class ShopJobs {
 
     static final ShopBackend BACKEND = startBackend();
     static final int SEEDED_USER = 1;
-    static final String FAILED = "Something went wrong!\nPlease Try Again!";
 
     /** The screens' AsyncTasks, run one at a time on a background thread as AsyncTask does, counted. */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
@@ -163,7 +162,7 @@ public abstract class ShopJobs {
 
     /** Waits for the screen to say its request failed, with its spinner gone. */
     static void awaitFailure(Activity screen) {
-        awaitToast(FAILED);
+        awaitToast(AppConstant.REQUEST_FAILED);
         assertEquals(View.GONE, screen.findViewById(R.id.loading_bar).getVisibility());
     }
 
