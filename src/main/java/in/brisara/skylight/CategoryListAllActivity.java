@@ -59,9 +59,9 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
 
     public String name;
     Toolbar toolbar;
-    public Category CurrentVideo;
-    public List<Category> VideoList = new ArrayList<> ();
-    public Category CurrentVideoList;
+    public Category CurrentCategory;
+    public List<Category> CategoryDataList = new ArrayList<> ();
+    public Category CurrentCategoryList;
     public ArrayAdapter<Category> vAdapter;
 
     private GridView list;
@@ -103,9 +103,9 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                CurrentVideo = VideoList.get(position);
-                int cat_id = CurrentVideo.getCategory_id ();
-                String category_name = CurrentVideo.getCategory_name ();
+                CurrentCategory = CategoryDataList.get(position);
+                int cat_id = CurrentCategory.getCategory_id ();
+                String category_name = CurrentCategory.getCategory_name ();
                 Intent vid = new Intent(CategoryListAllActivity.this,SubCategoryListAllActivity.class);
                 vid.putExtra ("cat_id",cat_id);
                 vid.putExtra ("cat_name",category_name);
@@ -143,12 +143,12 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
 
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                VideoList.clear();
+                CategoryDataList.clear();
                 lCount = 0;
                 if (code == 200) {
 
                     JSONArray jsonarray = json.getJSONArray(TAG_CATEGORY);
-                    VideoList.clear();
+                    CategoryDataList.clear();
                     if(jsonarray != null) {
                         for (int i = 0; i < jsonarray.length (); i++) {
                             JSONObject jsonUser = jsonarray.getJSONObject (i);
@@ -159,7 +159,7 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
                             category_status = jsonUser.getInt (TAG_CATEGORY_STATUS);
 
                             lCount = 1;
-                            VideoList.add (new Category (category_id, category_status,
+                            CategoryDataList.add (new Category (category_id, category_status,
                                     category_name, category_description, category_image_path));
                         }
                     }else {
@@ -196,14 +196,14 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
         }
 
         private void populateCourseList() {
-            vAdapter = new CategoryListAllActivity.GetCategoryInfoList.FeedbackListAdapter();
+            vAdapter = new CategoryListAdapter();
             list.setAdapter(vAdapter);
         }
 
-        private class FeedbackListAdapter extends ArrayAdapter<Category> {
+        private class CategoryListAdapter extends ArrayAdapter<Category> {
 
-            public FeedbackListAdapter() {
-                super(CategoryListAllActivity.this, R.layout.category_single_list, VideoList);
+            public CategoryListAdapter() {
+                super(CategoryListAllActivity.this, R.layout.category_single_list, CategoryDataList);
             }
 
             @Override
@@ -213,14 +213,14 @@ public class CategoryListAllActivity extends BaseActivity implements AppConstant
                     ReferralView = getLayoutInflater().inflate(R.layout.category_single_list, parent, false);
 
                 }
-                CurrentVideoList = VideoList.get(position);
+                CurrentCategoryList = CategoryDataList.get(position);
 
                 TextView Title = (TextView) ReferralView.findViewById(R.id.CategoryName);
-                Title.setText("" + CurrentVideoList.getCategory_name());
+                Title.setText("" + CurrentCategoryList.getCategory_name());
 
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
                 Picasso.with(CategoryListAllActivity.this).load(
-                        Domain + Project + CurrentVideoList.getCategory_image_path().trim())
+                        Domain + Project + CurrentCategoryList.getCategory_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher).into(imageView);
 
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);

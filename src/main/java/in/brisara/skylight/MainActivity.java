@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity
 
     Toolbar toolbar;
 
-    public Category CurrentVideoList;
-    public Category CurrentVideo;
+    public Category CurrentCategoryList;
+    public Category CurrentCategory;
     public List<Category> CategoryDataList = new ArrayList<>();
     public ArrayAdapter<Category> vAdapter;
 
@@ -131,10 +131,10 @@ public class MainActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                CurrentVideo = CategoryDataList.get(position);
+                CurrentCategory = CategoryDataList.get(position);
 
-                int cat_id = CurrentVideo.getCategory_id();
-                String category_name = CurrentVideo.getCategory_name();
+                int cat_id = CurrentCategory.getCategory_id();
+                String category_name = CurrentCategory.getCategory_name();
 
                 Intent vid = new Intent(MainActivity.this,SubCategoryListAllActivity.class);
                 vid.putExtra("cat_id",cat_id);
@@ -374,14 +374,14 @@ public class MainActivity extends BaseActivity
                 }
 
                 // Find the category to work with.
-                CurrentVideoList = CategoryDataList.get(position);
+                CurrentCategoryList = CategoryDataList.get(position);
 
                 TextView Title = (TextView) ReferralView.findViewById(R.id.CategoryName);
-                Title.setText(CurrentVideoList.getCategory_name() + "");
+                Title.setText(CurrentCategoryList.getCategory_name() + "");
 
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
                 Picasso.with(MainActivity.this)
-                        .load(Domain + Project+CurrentVideoList.getCategory_image_path().trim())
+                        .load(Domain + Project+CurrentCategoryList.getCategory_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher)
                         .into(imageView);
 

@@ -61,7 +61,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
     private static final String TAG_PRODUCT_POSITION = "position";
     private static final String TAG_CART_STATUS = "cart_status";
     public TextView Display;
-    public MyCart CurrentVideo;
+    public MyCart CurrentMyCart;
     public MyCart CurrentMyCartList;
 
     public ArrayAdapter<MyCart> vAdapter;
@@ -178,9 +178,9 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                CurrentVideo = MyCartInfoDataList.get(position);
-                int cid = CurrentVideo.getId();
-                int pid = CurrentVideo.getProduct_id();
+                CurrentMyCart = MyCartInfoDataList.get(position);
+                int cid = CurrentMyCart.getId();
+                int pid = CurrentMyCart.getProduct_id();
 
                 Intent vid = new Intent(MyCartListActivity.this, CartRemoveProductListActivity.class);
                 vid.putExtra("cid",cid);

@@ -51,10 +51,10 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
     Toolbar toolbar;
     public int code;
     public int category_id;
-    public List<Product> VideoList = new ArrayList<>();
-    public Product CurrentVideo;
+    public List<Product> ProductDataList = new ArrayList<>();
+    public Product CurrentProduct;
     public ArrayAdapter<Product> vAdapter;
-    public Product CurrentVideoList;
+    public Product CurrentProductList;
     public TextView Display;
     public String product_name;
     private ListView list;
@@ -115,8 +115,8 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CurrentVideo = VideoList.get(position);
-                int cat_id = CurrentVideo.getProduct_id();
+                CurrentProduct = ProductDataList.get(position);
+                int cat_id = CurrentProduct.getProduct_id();
                 Intent vid = new Intent(ProductListAllActivity.this, ProductListActivity.class);
                 vid.putExtra("cat_id", cat_id);
                 startActivity(vid);
@@ -145,7 +145,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                 if (code == 200) {
                     itemCount = 0;
                     TotalAmount = 0.0;
-                    VideoList.clear();
+                    ProductDataList.clear();
                     JSONArray jsonarray = json.getJSONArray(TAG_PRODUCT);
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -168,7 +168,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                             itemCount = itemCount + quantity;
                             TotalAmount = TotalAmount + netAmount;
                             lCount = 1;
-                            VideoList.add(new Product(id, user_id, product_id, quantity, category_id, sub_category_id, position, product_status, date_created, product_name, product_description, product_image_path, date_modified, product_price, discounts, netAmount));
+                            ProductDataList.add(new Product(id, user_id, product_id, quantity, category_id, sub_category_id, position, product_status, date_created, product_name, product_description, product_image_path, date_modified, product_price, discounts, netAmount));
                         }
                     } else {
                         lCount = 0;
@@ -207,7 +207,7 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
 
         private class ProductListAdapter extends ArrayAdapter<Product> {
             private ProductListAdapter() {
-                super(ProductListAllActivity.this, R.layout.product_single_list, VideoList);
+                super(ProductListAllActivity.this, R.layout.product_single_list, ProductDataList);
             }
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -215,13 +215,13 @@ public class ProductListAllActivity extends BaseActivity implements AppConstant 
                 if (ReferralView == null) {
                     ReferralView = getLayoutInflater().inflate(R.layout.product_single_list, parent, false);
                 }
-                CurrentVideoList = VideoList.get(position);
+                CurrentProductList = ProductDataList.get(position);
                 TextView Title = (TextView) ReferralView.findViewById(R.id.CategoryName);
-                Title.setText("" + CurrentVideoList.getProduct_name());
+                Title.setText("" + CurrentProductList.getProduct_name());
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
-                Picasso.with(ProductListAllActivity.this).load(Domain + Project + CurrentVideoList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
+                Picasso.with(ProductListAllActivity.this).load(Domain + Project + CurrentProductList.getProduct_image_path().trim()).placeholder(R.mipmap.ic_launcher).into(imageView);
                 TextView category_status_tv = (TextView) ReferralView.findViewById(R.id.CategoryStatus);
-                category_status_tv.setText("₹ " + CurrentVideoList.getNetAmount());
+                category_status_tv.setText("₹ " + CurrentProductList.getNetAmount());
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                 animation.setDuration(500);
                 ReferralView.startAnimation(animation);

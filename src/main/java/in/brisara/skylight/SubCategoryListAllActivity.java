@@ -37,8 +37,8 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
     private static final String TAG_CATEGORY_STATUS = "sub_category_status";
     private static final String TAG_CODE = "code";
     private static final String TAG_MESSAGE = "message";
-    public Category CurrentVideo;
-    public Category CurrentVideoList;
+    public Category CurrentCategory;
+    public Category CurrentCategoryList;
     public int category_id;
     public int user_id = 1;
     public String category_name = "";
@@ -49,7 +49,7 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
     public int code;
     public String message;
     public int lCount;
-    public List<Category> VideoList = new ArrayList<Category>();
+    public List<Category> CategoryDataList = new ArrayList<Category>();
     public ArrayAdapter<Category> vAdapter;
     public int slCount;
     public int cat_id;
@@ -101,9 +101,9 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked,
                                     int position, long id) {
-                CurrentVideo = VideoList.get(position);
-                int cat_id = CurrentVideo.getCategory_id();
-                String sub_cat_name = CurrentVideo.getCategory_name();
+                CurrentCategory = CategoryDataList.get(position);
+                int cat_id = CurrentCategory.getCategory_id();
+                String sub_cat_name = CurrentCategory.getCategory_name();
                 Intent vid = new Intent(SubCategoryListAllActivity.this, ProductListAllActivity.class);
                 vid.putExtra("cat_id", cat_id);
                 vid.putExtra("sub_cat_name", sub_cat_name);
@@ -129,12 +129,12 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
                 JSONObject jsonStatus = json.getJSONObject("status");
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                VideoList.clear();
+                CategoryDataList.clear();
                 lCount = 0;
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_CATEGORY);
                     // looping through all subcategories
-                    VideoList.clear();
+                    CategoryDataList.clear();
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
 
@@ -145,7 +145,7 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
                             category_image_path = jsonUser.getString(TAG_CATEGORY_IMAGE_PATH);
                             category_status = jsonUser.getInt(TAG_CATEGORY_STATUS);
                             lCount = 1;
-                            VideoList
+                            CategoryDataList
                                     .add(new Category(category_id,category_status,category_name,category_description,category_image_path));
                         }
                     } else {
@@ -178,14 +178,14 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
         }
 
         private void populateCourseList() {
-            vAdapter = new FeedbackListAdapter();
+            vAdapter = new CategoryListAdapter();
             list.setAdapter(vAdapter);
         }
 
-        private class FeedbackListAdapter extends ArrayAdapter<Category> {
-            private FeedbackListAdapter() {
+        private class CategoryListAdapter extends ArrayAdapter<Category> {
+            private CategoryListAdapter() {
                 super(SubCategoryListAllActivity.this, R.layout.category_single_list,
-                        VideoList);
+                        CategoryDataList);
             }
 
             @Override
@@ -195,11 +195,11 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
                     ReferralView = getLayoutInflater().inflate(
                             R.layout.category_single_list, parent, false);
                 }
-                CurrentVideoList = VideoList.get(position);
+                CurrentCategoryList = CategoryDataList.get(position);
                 TextView Title = (TextView) ReferralView.findViewById(R.id.CategoryName);
-                Title.setText("" + CurrentVideoList.getCategory_name());
+                Title.setText("" + CurrentCategoryList.getCategory_name());
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);
-                Picasso.with(SubCategoryListAllActivity.this).load(Domain + Project + CurrentVideoList.getCategory_image_path().trim())
+                Picasso.with(SubCategoryListAllActivity.this).load(Domain + Project + CurrentCategoryList.getCategory_image_path().trim())
                         .placeholder(R.mipmap.ic_launcher)
                         .into(imageView);
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);

@@ -235,12 +235,12 @@ public class WishListActivity extends BaseActivity implements AppConstant {
         }
 
         private void populateCourseList() {
-            vAdapter = new FeedbackListAdapter();
+            vAdapter = new WishListAdapter();
             list.setAdapter(vAdapter);
         }
 
-        private class FeedbackListAdapter extends ArrayAdapter<WishList> {
-            public FeedbackListAdapter() {
+        private class WishListAdapter extends ArrayAdapter<WishList> {
+            public WishListAdapter() {
                 super(WishListActivity.this, R.layout.wish_single_list, WishListData);
             }
 
