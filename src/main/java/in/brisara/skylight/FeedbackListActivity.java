@@ -154,7 +154,6 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
                     ReferralView = getLayoutInflater().inflate(R.layout.feedback_single_list, parent, false);
                 }
                 Feedback CurrentReferral = FeedbackList.get(position);
-                Feedback feedback = FeedbackList.get(position);
                 TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
                 RefId.setText("Support Ticket No : " + CurrentReferral.getId());
                 TextView sTicket = (TextView) ReferralView.findViewById(R.id.TicketDate);

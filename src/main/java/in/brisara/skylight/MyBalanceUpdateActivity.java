@@ -145,9 +145,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
-                String url = PROFILE_URL_POST;
-                String method = "POST";
-                JSONObject json = jsonParser.makeHttpRequest(url, method, param);
+                JSONObject json = jsonParser.makeHttpRequest(PROFILE_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
@@ -276,9 +274,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 param.add(new BasicNameValuePair(TAG_EMAIL_1, email_1_txt));
                 param.add(new BasicNameValuePair(TAG_EMAIL_2, email_2_txt));
 
-                String url = PROFILE_UPDATE_URL_POST;
-                String method = "POST";
-                JSONObject json = jsonParser.makeHttpRequest(url, method, param);
+                JSONObject json = jsonParser.makeHttpRequest(PROFILE_UPDATE_URL_POST, "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);

@@ -222,8 +222,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
 
 
                 // getting JSON string from URL
-                String CART_URL = CART_LIST_URL_POST;
-                JSONObject json = jsonParser.makeHttpRequest(CART_URL,"POST",param);
+                JSONObject json = jsonParser.makeHttpRequest(CART_LIST_URL_POST,"POST",param);
 
                 // getting JSON Object
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
@@ -466,8 +465,7 @@ public class MyCartListActivity extends BaseActivity implements AppConstant {
                 param.add(new BasicNameValuePair("cart_id", Integer.toString(cart_id)));
 
                 // getting JSON string from URL
-                String ADD_ORDER_URL = CHECKOUT_URL_POST;
-                JSONObject json = jsonParser.makeHttpRequest(ADD_ORDER_URL,"POST",param);
+                JSONObject json = jsonParser.makeHttpRequest(CHECKOUT_URL_POST,"POST",param);
 
                 // getting JSON Object
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

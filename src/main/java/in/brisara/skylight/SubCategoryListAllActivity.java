@@ -57,7 +57,7 @@ public class SubCategoryListAllActivity extends BaseActivity implements AppConst
     Toolbar toolbar;
     JSONParser jsonParser = new JSONParser();
     private AVLoadingIndicatorView progressBar;
-    private android.widget.GridView list;
+    private GridView list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
