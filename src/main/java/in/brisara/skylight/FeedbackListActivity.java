@@ -43,7 +43,7 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
     private static final String TAG_FEEDBACK_TITLE = "feedback_title";
     private static final String TAG_FEEDBACK_MESSAGE = "feedback_message";
     private static final String TAG_COMMENTS = "comments";
-    private static final String TAG_DATE_CREDITED = "date_create";
+    private static final String TAG_DATE_CREATED = "date_create";
     private static final String TAG_FEEDBACK_STATUS = "feedback_status";
     private static final String TAG_USER_ID = "user_id";
     private static final String TAG_STATUS = "status";
@@ -84,11 +84,11 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
         }
 
         @Override
-        protected String doInBackground(String... param) {
+        protected String doInBackground(String... params) {
             try {
-                List<NameValuePair> aBlogPara = new ArrayList<>(1);
-                aBlogPara.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                JSONObject json = jsonParser.makeHttpRequest(FEEDBACK_LIST_URL_GET, "POST", aBlogPara);
+                List<NameValuePair> param = new ArrayList<>(1);
+                param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
+                JSONObject json = jsonParser.makeHttpRequest(FEEDBACK_LIST_URL_GET, "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
@@ -104,7 +104,7 @@ public class FeedbackListActivity extends BaseActivity implements AppConstant {
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);
                             feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
                             feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
-                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
+                            date_create = jsonUser.getString(TAG_DATE_CREATED);
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
                             FeedbackList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));

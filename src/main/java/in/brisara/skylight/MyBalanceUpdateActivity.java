@@ -139,7 +139,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
         }
 
         protected String doInBackground(String... args) {
-            String var;
+            String result;
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
@@ -172,15 +172,15 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                             customer_status = jsonUser.getInt(TAG_CUSTOMER_STATUS);
                         }
                     }
-                    var = message;
+                    result = message;
                 } else {
-                    var = message;
+                    result = message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                var = null;
+                result = null;
             }
-            return var;
+            return result;
         }
 
         protected void onPostExecute(String file_url) {
@@ -257,7 +257,7 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
             email_1_txt = email_1_tv.getText().toString().trim();
             email_2_txt = email_2_tv.getText().toString().trim();
 
-            String var;
+            String result;
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(12);
@@ -280,15 +280,15 @@ public class MyBalanceUpdateActivity extends BaseActivity implements AppConstant
                 message = jsonStatus.getString(TAG_MESSAGE);
                 if (code == 200) {
                     startActivity(new Intent(MyBalanceUpdateActivity.this,MyBalanceActivity.class));
-                    var = json.getString(TAG_MESSAGE);
+                    result = json.getString(TAG_MESSAGE);
                 } else {
-                    var = json.getString(TAG_MESSAGE);
+                    result = json.getString(TAG_MESSAGE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                var = null;
+                result = null;
             }
-            return var;
+            return result;
         }
 
         protected void onPostExecute(String file_url) {

@@ -133,7 +133,7 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
 
         @Override
         protected String doInBackground(String... args) {
-            String message = null;
+            String result = null;
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
@@ -142,7 +142,7 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
                 // Read the response status
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
-                OrderListActivity.this.message = jsonStatus.getString(TAG_MESSAGE);
+                message = jsonStatus.getString(TAG_MESSAGE);
 
                 ProductOrderList.clear();
                 lCount = 0;
@@ -175,16 +175,16 @@ public class OrderListActivity extends BaseActivity implements AppConstant {
                         lCount = 0;
                     }
 
-                    message = OrderListActivity.this.message;
+                    result = message;
                 } else {
-                    message = OrderListActivity.this.message;
+                    result = message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                message = null;
+                result = null;
             }
 
-            return message;
+            return result;
         }
 
         protected void onPostExecute(String file_url) {

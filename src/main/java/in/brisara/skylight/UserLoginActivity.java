@@ -30,8 +30,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private String passd;
     private String cpassd;
     @Override
-    protected void onCreate(Bundle loginBg) {
-        super.onCreate(loginBg);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
