@@ -129,7 +129,7 @@ public class CartRemoveProductListActivity extends BaseActivity implements AppCo
      */
     private void getData() {
         if (isOnline()) {
-            new ProfileCategoryList().execute();
+            new ProductInfoList().execute();
         } else {
             Toast.makeText(this, "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
         }
@@ -138,7 +138,7 @@ public class CartRemoveProductListActivity extends BaseActivity implements AppCo
     /**
      * Background Async Task to load the product details
      */
-    private class ProfileCategoryList extends AsyncTask<String, String, String> {
+    private class ProductInfoList extends AsyncTask<String, String, String> {
         /**
          * Before starting background thread show the progress bar
          */
